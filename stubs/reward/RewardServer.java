@@ -50,11 +50,8 @@ public class RewardServer implements HttpHandler
 			form.put(URLDecoder.decode(pair[0], "UTF-8"), pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
 		}
 		int amount = 0;
-		synchronized (_coupons)
-		{
-			if (_coupons.containsKey(form.get("idx")))
-				amount = _coupons.put(form.get("idx"), 0);
-		}
+		if (_coupons.containsKey(form.get("idx")))
+			amount = _coupons.put(form.get("idx"), 0);
 		System.out.println("reward server: idx=" + form.get("idx") + " gameid=" + form.get("gameid") + " -> " + amount);
 		byte[] body = (amount + "\n").getBytes("UTF-8");
 		exchange.sendResponseHeaders(200, body.length);
