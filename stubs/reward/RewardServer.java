@@ -3,6 +3,8 @@ package reward;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -13,15 +15,18 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-// Plain stand-in for the game's reward server (not rebuilt here), on port 33364 at /GameData/GameReward.aspx.
+import javax.net.ssl.SSLContext;
+
+// Plain stand-in for the game's reward server (not rebuilt here), on port 33364 at /GameData/GameReward.aspx,
+// over TLS (tls.args: reward.p12, a keytool key for reward.example).
 // It reads idx and gameid from the form body; each coupon given at start as idx=amount is answered once with
 // its amount, then 0; an unknown idx is answered 0.
-// Run: java stubs/reward/RewardServer.java coupon-1=500 [idx=amount ...]
+// Run: java @stubs/reward/tls.args stubs/reward/RewardServer.java coupon-1=500 [idx=amount ...]
 public class RewardServer implements HttpHandler
 {
 	private final Map<String, Integer> _coupons = new HashMap<String, Integer>();
 
-	public static HttpServer start(String... coupons) throws IOException
+	public static HttpServer start(String... coupons) throws Exception
 	{
 		RewardServer handler = new RewardServer();
 		for (String coupon : coupons)
@@ -29,13 +34,14 @@ public class RewardServer implements HttpHandler
 			String[] pair = coupon.split("=", 2);
 			handler._coupons.put(pair[0], Integer.parseInt(pair[1]));
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 33364), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 33364), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/GameData/GameReward.aspx", handler);
 		server.start();
 		return server;
 	}
 
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws Exception
 	{
 		start(args);
 	}

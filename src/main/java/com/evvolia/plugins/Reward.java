@@ -32,7 +32,7 @@ public class Reward
 
 					String strRequestBody = "idx=" + strUuid + "&gameid=" + strGameid;
 
-					URL url = new URL("http://reward.example:33364/GameData/GameReward.aspx");
+					URL url = new URL("https://reward.example:33364/GameData/GameReward.aspx");
 					connection = (HttpURLConnection)url.openConnection();
 					connection.setConnectTimeout(5000);			
 					connection.setReadTimeout(5000);
