@@ -1,7 +1,6 @@
 package com.evvolia.plugins;
 
 import android.content.Intent;
-import android.net.Uri;
 
 public class FacebookPage
 {
