@@ -301,8 +301,7 @@ public class CustomActivity extends UnityPlayerActivity {
 	public static void ShowToast(String message)
 	{
 
-		Toast toast = Toast.makeText(CustomActivity.Instance, message, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(CustomActivity.Instance, message, Toast.LENGTH_SHORT).show();
 	}
 	// Receive Message 
 	public static void SendMessage(int type)

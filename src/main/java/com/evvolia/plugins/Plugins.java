@@ -2,7 +2,6 @@ package com.evvolia.plugins;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -52,17 +51,14 @@ public class Plugins	{
 	public String GetNationalCode()
 	{
 		TelephonyManager manager = (TelephonyManager) UnityPlayer.currentActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-	    String tmpNationalCode = manager.getNetworkCountryIso();
-	    
-	    return tmpNationalCode;
+	    return manager.getNetworkCountryIso();
 	}
 	public String getVersionName()
 	{
 		String version = "";
 		try
 		{
-			PackageInfo i = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0);
-			version = i.versionName;
+			version = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0).versionName;
 		}
 		catch (Exception ex)
 		{

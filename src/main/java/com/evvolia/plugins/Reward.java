@@ -18,7 +18,7 @@ public class Reward
 	// 보상받기
 	public static void checkReward(final Activity activity, final String uuid)
 	{
-		Thread th = new Thread(new Runnable()
+		new Thread(new Runnable()
 		{
 			@Override
 			public void run() 
@@ -75,8 +75,6 @@ public class Reward
 						connection.disconnect();
 				}
 			}
-		});
-		
-		th.start();
+		}).start();
 	}
 }
