@@ -118,14 +118,14 @@ public class CustomActivity extends UnityPlayerActivity {
 		public void handleMessage(Message msg) {
         	try
         	{
-        		MESSAGE[] usageType = MESSAGE.values();
+        		MESSAGE[] types = MESSAGE.values();
     			MESSAGE type = null;
 
     			for (int i=0; i<MESSAGE.END_OF_ENUM.ordinal(); i++)
     			{
-    				if (msg.what == usageType[i].ordinal())
+    				if (msg.what == types[i].ordinal())
     				{
-    					type = usageType[i];
+    					type = types[i];
     					break;
     				}
     			}
